@@ -74,11 +74,8 @@ public class CheckItemsAdapter extends BaseAdapter {
         //显示图片
         finalBitmap.display(viewHolder.check_items_img,check.getReport_url());
         viewHolder.name_text.setText(check.getName());
-        // A null description leaves the text untouched, so a recycled row keeps the previous
-        // item's description.
-        if (check.getDes() != null) {
-            viewHolder.des_text.setText(check.getDes());
-        }
+        // Set every time (a null description as ""), so a recycled row shows no stale text.
+        viewHolder.des_text.setText(check.getDes() == null ? "" : check.getDes());
 
         return convertView;
     }

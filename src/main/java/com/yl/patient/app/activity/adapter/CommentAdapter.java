@@ -61,15 +61,14 @@ public class CommentAdapter extends BaseAdapter {
         viewHolder.ratingBar.setRating(comment.getSocre());
         viewHolder.content_text.setText(comment.getContent());
 
-        // A null or empty icon URL skips the load. Nothing is drawn here in that case, so a
-        // recycled row keeps whatever avatar it last showed.
+        // Avatar and name are set every time, so a recycled row never keeps the previous ones: no
+        // icon URL shows user_default_icon, a null name shows "".
         if(comment.getUserIcon() != null && !"".equals(comment.getUserIcon())){
             bitMap.display(viewHolder.user_icon_img,comment.getUserIcon());
+        }else {
+            viewHolder.user_icon_img.setBackgroundResource(R.drawable.user_default_icon);
         }
-        // A null name likewise leaves the previous row's name in place.
-        if(comment.getUserName() != null){
-            viewHolder.comment_name_text.setText(comment.getUserName());
-        }
+        viewHolder.comment_name_text.setText(comment.getUserName() == null ? "" : comment.getUserName());
         return convertView;
     }
 

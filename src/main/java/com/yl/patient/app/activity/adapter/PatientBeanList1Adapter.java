@@ -66,8 +66,8 @@ public class PatientBeanList1Adapter extends BaseAdapter {
 	            holder.gender_text.setText("0".equals(patient.getGender()) ? "男" : "女");
 	            holder.age_text.setText(patient.getAge());
 	            holder.address_text.setText(patient.getResidenceAddress());
-	            // Concatenation turns the value into a String, and a null becomes the text "null".
-	            holder.disease_text.setText(patient.getDiseaseName() + "");
+	            // A missing disease shows as empty text.
+	            holder.disease_text.setText(patient.getDiseaseName());
             }
         } else {
         	// The add row shows only the view_add_img layout and binds no patient data.

@@ -62,8 +62,8 @@ public class PatientBeanListAdapter extends BaseAdapter{
 		  holder.gender_text.setText("0".equals(patient.getGender())?"男":"女");
 		  holder.age_text.setText(patient.getAge());
 		  holder.address_text.setText(patient.getResidenceAddress());
-		  // Concatenation turns the value into a String, and a null becomes the text "null".
-		  holder.disease_text.setText(patient.getDiseaseName()+"");
+		  // A missing disease shows as empty text.
+		  holder.disease_text.setText(patient.getDiseaseName());
 		return convertView;
 	}
 	

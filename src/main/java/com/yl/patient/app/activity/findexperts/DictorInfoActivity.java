@@ -80,6 +80,8 @@ public class DictorInfoActivity extends FinalActivity {
 	Button experts_article_btn;
 	@ViewInject(click = "onClick", id = R.id.experts_style_btn)
 	Button experts_style_btn;
+	@ViewInject(click = "onClick", id = R.id.patient_share_btn)
+	Button patient_share_btn;
 
 	private Button[] buttons = new Button[4];
 	private List<View> list = new ArrayList<View>();
@@ -122,6 +124,7 @@ public class DictorInfoActivity extends FinalActivity {
 		buttons[0] = baseInfo_btn;
 		buttons[1] = experts_article_btn;
 		buttons[2] = experts_style_btn;
+		buttons[3] = patient_share_btn;
 	}
 
 	private void initView() {
@@ -159,8 +162,8 @@ public class DictorInfoActivity extends FinalActivity {
 	}
 
 	/**
-	 * Pages are added as base info, articles, album, which are indexes 0 to 2. These must match
-	 * the tab indexes used in onClick and selectItem.
+	 * Pages are added as base info, articles, album, comments, which are indexes 0 to 3. These
+	 * must match the tab indexes used in onClick and selectItem.
 	 */
 	public void initViewPager() {
 		list.clear();
@@ -252,9 +255,20 @@ public class DictorInfoActivity extends FinalActivity {
 			}
 		});
 
+		View view4 = LayoutInflater.from(this).inflate(
+				R.layout.view_dictor_patient_share, null);
+		PullToRefreshListView shareListView = (PullToRefreshListView) view4
+				.findViewById(R.id.pullToRefreshListView);
+		shareList.clear();
+		if (dictorInfoBean.getComments() != null)
+			shareList.addAll(dictorInfoBean.getComments());
+		dictorPatientShareAdapter = new CommentAdapter(this, shareList);
+		shareListView.getRefreshableView().setAdapter(dictorPatientShareAdapter);
+
 		list.add(view1);
 		list.add(view2);
 		list.add(view3);
+		list.add(view4);
 		MViewPagerAdapter mViewPagerAdapter = new MViewPagerAdapter(list);
 		viewPager.setAdapter(mViewPagerAdapter);
 		// Swiping pages keeps the tab highlight in step with the page shown.
@@ -281,9 +295,6 @@ public class DictorInfoActivity extends FinalActivity {
 	 */
 	private void selectItem(int p) {
 		for (int i = 0; i < buttons.length; i++) {
-			// the fourth tab button is never assigned
-			if (buttons[i] == null)
-				continue;
 			if (i == p)
 				buttons[i].setBackgroundResource(R.drawable.tab_item_ed);
 			else

@@ -71,13 +71,14 @@ public class DictorListActivity extends FinalActivity {
 		date = getIntent().getStringExtra("date");
 		ListView listview = pullToRefreshListView.getRefreshableView();
 		dictorListAdapter = new DictorListAdapter(this, list);
+		dictorListAdapter.setShowCheck(true);
 		listview.setAdapter(dictorListAdapter);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling from the footer appends the next page. Pulling from the header drops the
 				// loaded rows and reloads from page 1.
-				if (refreshView.isFooterShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					currPage++;
 				} else {
 					list.clear();
@@ -206,6 +207,9 @@ public class DictorListActivity extends FinalActivity {
 			} else {
 				String dicIds = "";
 				String moneys = "";
+				for (DictorInfoBean dic : dictors) {
+					dicIds += dic.getDictorinfoId() + ",";
+				}
 
 				Intent intent = new Intent(this, BookingActivity.class);
 				intent.putExtra("orderTime", date);

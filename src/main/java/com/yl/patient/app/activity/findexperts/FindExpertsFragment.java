@@ -64,6 +64,9 @@ public class FindExpertsFragment extends FinalActivity{
 
 	public void titleOnlick(View v) {
 		switch (v.getId()) {
+		case R.id.search_text:
+			startActivity(new Intent(this, SearchDictorActivity.class));
+			break;
 		}
 	}
 

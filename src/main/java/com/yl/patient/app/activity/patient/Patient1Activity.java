@@ -89,6 +89,24 @@ public class Patient1Activity extends FinalActivity {
 
 			}
 		});
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
+				// The last cell is the add cell, not a patient.
+				if (position >= list.size())
+					return false;
+				FinalDialog.getInstance(Patient1Activity.this).showDialog("删除提示", "是否删除该就诊人", "确定",
+						"取消", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								deletePatient(position);
+							}
+						});
+				return true;
+			}
+		});
 		getData();
 	}
 	private void getData(){
@@ -111,7 +129,7 @@ public class Patient1Activity extends FinalActivity {
 	}
 	private void deletePatient(int position){
 		AjaxParams params = new AjaxParams();
-		params.put("patienId", list.get(position-1).getPatienId()+"");
+		params.put("patienId", list.get(position).getPatienId()+"");
 		NetUtils.getIntence(this)
 				.getResultWithKey(HttpConfig.getinstance().DELETE_PATIENT,
 						params, new AjaxCallBack<String>() {

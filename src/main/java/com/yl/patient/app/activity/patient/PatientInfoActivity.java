@@ -97,9 +97,8 @@ public class PatientInfoActivity extends FinalActivity {
 		address_text.setText(patient.getResidenceAddress());
 		contact_mobile_text.setText(patient.getAgentMoble());
 		disease_text.setText(patient.getDiseaseName());
-		// Only an empty string gets the "暂无" placeholder. Any other value, null included, is
-		// passed to setText as is.
-		if("".equals(patient.getDiseaseDes())){
+		// A missing or empty description gets the "暂无" placeholder.
+		if(patient.getDiseaseDes() == null || "".equals(patient.getDiseaseDes())){
 			disease_des_text.setText("暂无");
 		}else{
 			disease_des_text.setText(patient.getDiseaseDes());

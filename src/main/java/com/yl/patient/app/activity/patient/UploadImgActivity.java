@@ -66,9 +66,9 @@ public class UploadImgActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_img);
 		potion = getIntent().getIntExtra("potion", 0);
-		// img_path is only displayed. path stays null until an image is picked here, so upload
-		// always needs a fresh pick.
-		img_path = getIntent().getStringExtra("path");
+		// The given path is shown and is also the path to return: an http one is sent back as is,
+		// a local one is uploaded, and a new pick replaces it.
+		path = img_path = getIntent().getStringExtra("path");
 		desc = getIntent().getStringExtra("desc");
 		des_edit.setText(desc);
 		if(img_path!=null){

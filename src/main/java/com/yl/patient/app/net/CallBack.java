@@ -1,0 +1,10 @@
+package com.yl.patient.app.net;
+
+/**
+ * 上传文件的回调
+ */
+public interface CallBack {
+	public void scuess(String result);
+
+	public void faile();
+}
