@@ -58,8 +58,11 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals(R.drawable.page_selected_icon, background(guide, R.id.point1_img));
 		assertEquals(R.drawable.page_select_icon, background(guide, R.id.point2_img));
 		startButton(pager).performClick();
-		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
+		Intent intent = next(guide);
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		TabHost tabs = (TabHost) start(MainActivity.class, intent).findViewById(android.R.id.tabhost);
+		assertNotNull(shadowOf(tabs).getSpecByTag("mine"));
 	}
 
 	@Test
