@@ -20,7 +20,7 @@ public class ShareUtils {
 	 */
 	public ShareUtils(Activity activity) {
 		this.activity = activity;
-		this.text = "我正在使用名医预约,找专家、约名医,快来试试吧!";
+		this.text = "我正在使用专家预约,找专家、约名医,快来试试吧!";
 	}
 
 	/**

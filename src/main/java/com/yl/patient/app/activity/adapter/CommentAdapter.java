@@ -62,12 +62,9 @@ public class CommentAdapter extends BaseAdapter {
         viewHolder.content_text.setText(comment.getContent());
 
         // Avatar and name are set every time, so a recycled row never keeps the previous ones: no
-        // icon URL shows user_default_icon, a null name shows "".
-        if(comment.getUserIcon() != null && !"".equals(comment.getUserIcon())){
-            bitMap.display(viewHolder.user_icon_img,comment.getUserIcon());
-        }else {
-            viewHolder.user_icon_img.setBackgroundResource(R.drawable.user_default_icon);
-        }
+        // icon URL shows user_default_icon (the load-fail image, which also drops the previous
+        // row's pending load), a null name shows "".
+        bitMap.display(viewHolder.user_icon_img,comment.getUserIcon());
         viewHolder.comment_name_text.setText(comment.getUserName() == null ? "" : comment.getUserName());
         return convertView;
     }

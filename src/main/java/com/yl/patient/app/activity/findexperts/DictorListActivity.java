@@ -148,6 +148,8 @@ public class DictorListActivity extends FinalActivity {
 	@Override
 	public void initTitleView() {
 		title_text.setText("专家列表");
+		right_text.setVisibility(View.VISIBLE);
+		right_text.setText("全选");
 	}
 
 	/**

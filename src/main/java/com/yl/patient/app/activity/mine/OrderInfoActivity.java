@@ -388,6 +388,8 @@ public class OrderInfoActivity extends FinalActivity {
 			}
 		}
 		with_dianossid_money_text.setText(WITHDIANOSSID + "");
+		// 合计从勾选的初始状态算起
+		withMoney = is_with_dianossid_check.isChecked() ? WITHDIANOSSID : 0;
 
 		is_with_dianossid_check
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
