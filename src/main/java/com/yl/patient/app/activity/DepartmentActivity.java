@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 科室选择: lists DEPARTMENTLIST and returns the tapped name as "department".
+ * 科室选择: lists DEPARTMENTLIST and returns the tapped name as "department". The other pickers
+ * (hospital, disease, area) are this screen with another title, list and result name.
  */
 public class DepartmentActivity extends FinalActivity {
 	@ViewInject(id = R.id.title_text)
@@ -31,20 +32,23 @@ public class DepartmentActivity extends FinalActivity {
 	@ViewInject(id = R.id.listView)
 	ListView listView;
 
-	private List<String> list = new ArrayList<String>();
-	private ArrayAdapter<String> adapter;
+	protected List<String> list = new ArrayList<String>();
+	protected ArrayAdapter<String> adapter;
+	protected String title = "选择科室";
+	protected String resultName = "department";
+	protected int itemLayout = android.R.layout.simple_list_item_1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
+		adapter = new ArrayAdapter<String>(this, itemLayout, list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("department", list.get(position));
+				intent.putExtra(resultName, list.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -54,7 +58,7 @@ public class DepartmentActivity extends FinalActivity {
 
 	@Override
 	public void initTitleView() {
-		title_text.setText("选择科室");
+		title_text.setText(title);
 	}
 
 	@Override
@@ -66,16 +70,24 @@ public class DepartmentActivity extends FinalActivity {
 		}
 	}
 
-	private void getData() {
+	protected String getUrl() {
+		return HttpConfig.getinstance().DEPARTMENTLIST;
+	}
+
+	protected void getData() {
 		AjaxParams params = new AjaxParams();
-		NetUtils.getIntence(this).getResult(HttpConfig.getinstance().DEPARTMENTLIST, params, new AjaxCallBack<String>() {
+		NetUtils.getIntence(this).getResult(getUrl(), params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				list.clear();
 				list.addAll(JSON.parseArray(t, String.class));
 				adapter.notifyDataSetChanged();
+				onLoaded();
 			}
 		});
+	}
+
+	protected void onLoaded() {
 	}
 
 	@Override

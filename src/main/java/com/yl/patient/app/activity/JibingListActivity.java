@@ -1,94 +1,17 @@
 package com.yl.patient.app.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.alibaba.fastjson.JSON;
-import com.umeng.analytics.MobclickAgent;
 import com.yl.patient.app.HttpConfig;
-import com.yl.patient.app.net.NetUtils;
-import com.zuoyi.afinal.FinalActivity;
-import com.zuoyi.afinal.annotation.view.ViewInject;
-import com.zuoyi.afinal.http.AjaxCallBack;
-import com.zuoyi.afinal.http.AjaxParams;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 疾病选择: lists DISEASELIST and returns the tapped name as "department" (the caller's request code 1 reads it).
  */
-public class JibingListActivity extends FinalActivity {
-	@ViewInject(id = R.id.title_text)
-	TextView title_text;
-	@ViewInject(id = R.id.left_text, click = "titlleOnClick")
-	TextView left_text;
-	@ViewInject(id = R.id.listView)
-	ListView listView;
-
-	private List<String> list = new ArrayList<String>();
-	private ArrayAdapter<String> adapter;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_list);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent.putExtra("department", list.get(position));
-				setResult(RESULT_OK, intent);
-				finish();
-			}
-		});
-		getData();
+public class JibingListActivity extends DepartmentActivity {
+	{
+		title = "选择疾病";
 	}
 
 	@Override
-	public void initTitleView() {
-		title_text.setText("选择疾病");
-	}
-
-	@Override
-	public void titlleOnClick(View v) {
-		switch (v.getId()) {
-		case R.id.left_text:
-			finish();
-			break;
-		}
-	}
-
-	private void getData() {
-		AjaxParams params = new AjaxParams();
-		NetUtils.getIntence(this).getResult(HttpConfig.getinstance().DISEASELIST, params, new AjaxCallBack<String>() {
-			@Override
-			public void onSuccess(String t) {
-				list.clear();
-				list.addAll(JSON.parseArray(t, String.class));
-				adapter.notifyDataSetChanged();
-			}
-		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(getClass().getName());
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(getClass().getName());
-		MobclickAgent.onPause(this);
+	protected String getUrl() {
+		return HttpConfig.getinstance().DISEASELIST;
 	}
 }
