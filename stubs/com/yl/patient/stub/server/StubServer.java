@@ -625,9 +625,6 @@ public class StubServer {
 			resultList.add(doctorOut(found.get(i), user));
 		}
 		JSONObject answer = new JSONObject(true);
-		answer.put("currPage", page);
-		answer.put("pageSize", PAGE_SIZE);
-		answer.put("totalCount", found.size());
 		answer.put("resultList", resultList);
 		return answer;
 	}
@@ -750,14 +747,7 @@ public class StubServer {
 	}
 
 	private static int[] reminderFilter(String type) {
-		if ("payed".equals(type)) {
-			return new int[] { 3 };
-		} else if ("topay".equals(type)) {
-			return new int[] { 2 };
-		} else if ("tosure".equals(type) || "toSure".equals(type)) {
-			return new int[] { 3, 4 };
-		}
-		return null;
+		return "payed".equals(type) ? new int[] { 3 } : null;
 	}
 
 	/** The user's orders (newest first), only those whose status is in statuses when given. */
