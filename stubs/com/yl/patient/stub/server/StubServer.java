@@ -67,6 +67,8 @@ public class StubServer {
 	/** Stored files by name: uploads and the images the seed names. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int counter;
+	/** The last id nextId gave per list. */
+	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
 	private StubServer(HttpServer server, ExecutorService executor, String seedText) {
 		this.server = server;
@@ -113,6 +115,11 @@ public class StubServer {
 		files.clear();
 		addSeedImages(state);
 		counter = 0;
+		lastIds.clear();
+		// The seed's ids count as given.
+		for (String[] ids : new String[][] { { "patients", "patienId" }, { "coupons", "id" } }) {
+			lastIds.put(ids[0], nextId(ids[0], ids[1]) - 1);
+		}
 	}
 
 	public void stop() {
@@ -966,11 +973,14 @@ public class StubServer {
 		return user.getString("uid").equals(item.getString("uid"));
 	}
 
+	/** Like a database's sequence: the id after the highest ever given, so a deleted one's never comes back. */
 	private int nextId(String key, String idField) {
-		int next = 1;
+		Integer last = lastIds.get(key);
+		int next = last == null ? 1 : last + 1;
 		for (JSONObject o : list(key)) {
 			next = Math.max(next, o.getIntValue(idField) + 1);
 		}
+		lastIds.put(key, next);
 		return next;
 	}
 

@@ -305,7 +305,10 @@ public class BookingOrderTest extends AppTestBase {
 
 	@Test
 	public void unionPayStartsThePluginWithTheTnAndFollowsItsAnswer() throws Exception {
-		OrderInfoActivity order = openOrderToPay();
+		OrderInfoBean bean = (OrderInfoBean) openOrderToPay().getIntent().getSerializableExtra("booking");
+		bean.getOrderPay().setAppointmentMoney(14.2f); // 64.2f * 100 is 6419.9995
+		OrderInfoActivity order = openOrder(new Intent().putExtra("booking", bean));
+		assertEquals("64.2", str(order, R.id.pay_money_text));
 		order.findViewById(R.id.fuwuxieyi_check).performClick();
 		click(order, R.id.yinlian_layout);
 		String[][] answers = {{"fail", "支付失败！"}, {"cancel", "用户取消了支付"}, {"success", "支付成功！"}};
@@ -315,6 +318,7 @@ public class BookingOrderTest extends AppTestBase {
 			assertEquals(PayActivity.class.getName(), plugin.getComponent().getClassName());
 			assertTrue(plugin.getStringExtra("tn").matches("\\d{20}"));
 			assertEquals("00", plugin.getStringExtra("mode"));
+			assertEquals(6420, JSON.parseArray(post("history_order_list", "")).getJSONObject(0).getIntValue("unionMoney"));
 			assertTrue(dialog() instanceof ProgressDialog && !dialog().isShowing());
 			UPPayAssistEx.setAnswer(answer[0]);
 			PayActivity pay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();

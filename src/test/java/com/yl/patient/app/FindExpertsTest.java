@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yl.patient.app.activity.AreaListActivity;
+import com.yl.patient.app.activity.DateActivity;
 import com.yl.patient.app.activity.DepartmentActivity;
 import com.yl.patient.app.activity.HospitalActivity;
 import com.yl.patient.app.activity.R;
@@ -155,6 +158,29 @@ public class FindExpertsTest extends AppTestBase {
 		waitRows(list, 3);
 		assertEquals("王建国 李秀英 张伟", names(list));
 		assertEquals(Mode.PULL_FROM_START, pullView(doctors).getMode());
+	}
+
+	@Test
+	public void areaPickerTicksTheGivenAreaOfTheKeptOnesAndReturnsTheTappedOne() throws Exception {
+		FindExpertsFragment find = start(FindExpertsFragment.class);
+		waitUntil(() -> find.getSharedPreferences("config", Context.MODE_PRIVATE).getString("area", null) != null);
+		AreaListActivity areas = start(AreaListActivity.class, new Intent().putExtra("items", "广东省"));
+		ListView list = (ListView) areas.findViewById(R.id.listView);
+		assertEquals(2, list.getCheckedItemPosition());
+		tap(list, 3);
+		assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+		assertEquals("四川省", shadowOf(areas).getResultIntent().getStringExtra("hospital"));
+	}
+
+	@Test
+	public void datePickerReturnsTheTwoPickedDays() throws Exception {
+		DateActivity date = start(DateActivity.class);
+		((DatePicker) date.findViewById(R.id.start_picker)).updateDate(2026, 0, 5);
+		((DatePicker) date.findViewById(R.id.end_picker)).updateDate(2026, 11, 31);
+		click(date, R.id.sure_btn);
+		assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
+		Intent days = shadowOf(date).getResultIntent();
+		assertEquals("2026-01-05 2026-12-31", days.getStringExtra("start") + " " + days.getStringExtra("end"));
 	}
 
 	@Test

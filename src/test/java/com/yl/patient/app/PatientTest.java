@@ -23,12 +23,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yl.patient.app.activity.R;
 import com.yl.patient.app.activity.ShowImageActivity;
 import com.yl.patient.app.activity.bean.CheckItemsBean;
@@ -37,6 +39,7 @@ import com.yl.patient.app.activity.bean.UserBean;
 import com.yl.patient.app.activity.findexperts.BookingActivity;
 import com.yl.patient.app.activity.patient.CreatePatientActivity;
 import com.yl.patient.app.activity.patient.Patient1Activity;
+import com.yl.patient.app.activity.patient.PatientActivity;
 import com.yl.patient.app.activity.patient.PatientInfoActivity;
 import com.yl.patient.app.activity.patient.UploadImgActivity;
 import com.yl.patient.app.camera.CameraAty;
@@ -49,6 +52,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Collections;
 
 public class PatientTest extends AppTestBase {
@@ -158,6 +162,29 @@ public class PatientTest extends AppTestBase {
 		tap(tab, 1);
 		Intent info = opened(PatientInfoActivity.class, tab);
 		assertEquals(2, ((PatientBean) info.getSerializableExtra("patient")).getPatienId());
+	}
+
+	@Test
+	public void patientListShowsThePatientsThatAnswerAfterItsFirstLayout() throws Exception {
+		login();
+		PatientActivity patients;
+		synchronized (server) { // the server answers under this lock: after the first layout
+			patients = Robolectric.buildActivity(PatientActivity.class).setup().get();
+		}
+		ListView list = ((PullToRefreshListView) patients.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		StringBuilder rows = new StringBuilder();
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			rows.setLength(0);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				if (row.findViewById(R.id.name_text) != null && row.getHeight() > 0 && row.getTop() < list.getHeight()) {
+					rows.append(shown(row, R.id.name_text)).append(' ');
+				}
+			}
+			return rows.length() > 0;
+		});
+		assertEquals("张小明 李梅 ", rows.toString());
 	}
 
 	@Test

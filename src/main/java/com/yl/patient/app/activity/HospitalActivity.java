@@ -1,6 +1,5 @@
 package com.yl.patient.app.activity;
 
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.yl.patient.app.HttpConfig;
@@ -17,18 +16,14 @@ public class HospitalActivity extends DepartmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-	}
-
-	@Override
 	protected String getUrl() {
 		return HttpConfig.getinstance().HOSPITAL_LIST;
 	}
 
 	@Override
 	protected void onLoaded() {
+		// Set here, not in onCreate: AreaListActivity loads inside DepartmentActivity.onCreate.
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// indexOf is -1 when there is no current choice or it is not listed.
 		int checked = list.indexOf(getIntent().getStringExtra("items"));
 		if (checked != -1) {

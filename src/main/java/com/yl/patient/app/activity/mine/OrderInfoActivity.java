@@ -785,7 +785,7 @@ public class OrderInfoActivity extends FinalActivity {
 	public void registrUnionOrder(float price) {
 
 		AjaxParams params = new AjaxParams();
-		int money = (int) (price * 100);
+		int money = Math.round(price * 100);
 		String s = String.valueOf(money);
 		params.put("money", new StringBuilder(s).toString());
 		params.put("orderNo",bookingBean.getOderNo());
