@@ -67,7 +67,7 @@ public class StubServer {
 	/** Stored files by name: uploads and the images the seed names. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int counter;
-	/** The last id nextId gave per list. */
+	/** The last id given per list, the seed's included. */
 	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
 	private StubServer(HttpServer server, ExecutorService executor, String seedText) {
@@ -118,7 +118,11 @@ public class StubServer {
 		lastIds.clear();
 		// The seed's ids count as given.
 		for (String[] ids : new String[][] { { "patients", "patienId" }, { "coupons", "id" } }) {
-			lastIds.put(ids[0], nextId(ids[0], ids[1]) - 1);
+			int max = 0;
+			for (JSONObject o : list(ids[0])) {
+				max = Math.max(max, o.getIntValue(ids[1]));
+			}
+			lastIds.put(ids[0], max);
 		}
 	}
 
@@ -658,7 +662,7 @@ public class StubServer {
 			throw new ApiError(3, "请填写就诊人姓名");
 		}
 		JSONObject patient = new JSONObject(true);
-		patient.put("patienId", nextId("patients", "patienId"));
+		patient.put("patienId", nextId("patients"));
 		patient.put("uid", user.getIntValue("uid"));
 		for (String key : new String[] { "fullName", "gender", "age", "mobile", "residenceAddress", "agentMoble",
 				"diseaseName", "diseaseDes" }) {
@@ -794,7 +798,7 @@ public class StubServer {
 		}
 		JSONObject kind = state.getJSONObject("newCoupon");
 		JSONObject coupon = new JSONObject(true);
-		coupon.put("id", nextId("coupons", "id"));
+		coupon.put("id", nextId("coupons"));
 		coupon.put("uid", user.getIntValue("uid"));
 		coupon.put("name", kind.getString("name"));
 		coupon.put("amount", kind.get("amount"));
@@ -974,12 +978,8 @@ public class StubServer {
 	}
 
 	/** Like a database's sequence: the id after the highest ever given, so a deleted one's never comes back. */
-	private int nextId(String key, String idField) {
-		Integer last = lastIds.get(key);
-		int next = last == null ? 1 : last + 1;
-		for (JSONObject o : list(key)) {
-			next = Math.max(next, o.getIntValue(idField) + 1);
-		}
+	private int nextId(String key) {
+		int next = lastIds.get(key) + 1;
 		lastIds.put(key, next);
 		return next;
 	}

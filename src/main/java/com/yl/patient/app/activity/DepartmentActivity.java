@@ -37,6 +37,7 @@ public class DepartmentActivity extends FinalActivity {
 	protected String title = "选择科室";
 	protected String resultName = "department";
 	protected int itemLayout = android.R.layout.simple_list_item_1;
+	protected int choiceMode = ListView.CHOICE_MODE_NONE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class DepartmentActivity extends FinalActivity {
 		setContentView(R.layout.activity_list);
 		adapter = new ArrayAdapter<String>(this, itemLayout, list);
 		listView.setAdapter(adapter);
+		listView.setChoiceMode(choiceMode);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -13,6 +13,7 @@ public class HospitalActivity extends DepartmentActivity {
 		title = "选择医院";
 		resultName = "hospital";
 		itemLayout = android.R.layout.simple_list_item_single_choice;
+		choiceMode = ListView.CHOICE_MODE_SINGLE;
 	}
 
 	@Override
@@ -22,8 +23,6 @@ public class HospitalActivity extends DepartmentActivity {
 
 	@Override
 	protected void onLoaded() {
-		// Set here, not in onCreate: AreaListActivity loads inside DepartmentActivity.onCreate.
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// indexOf is -1 when there is no current choice or it is not listed.
 		int checked = list.indexOf(getIntent().getStringExtra("items"));
 		if (checked != -1) {
