@@ -18,9 +18,9 @@ public class HttpConfig {
 		return httpConfig;
 	}
 
-	private static final String ONLINE = "http://api.server.example/";// 访问服务器地址
-	private static final String ONLINE1 = "http://test.api.server.example/";// 访问服务器地址
-	private static final String ONLINE2 = System.getProperty("patient.server", "http://203.0.113.33/remote_api/");
+	private static final String ONLINE = "https://api.server.example/";// 访问服务器地址
+	private static final String ONLINE1 = "https://test.api.server.example/";// 访问服务器地址
+	private static final String ONLINE2 = System.getProperty("patient.server", "https://203.0.113.33/remote_api/");
 	private static final String HEADER = "api/";// 访问接口头部
 	private static String CONN = "";// 访问服务器地址+接口头部
 

@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.yl.patient.app.activity.R;
 import com.yl.patient.app.activity.user.LoginActivity;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs each test against the stub server, from a fresh seed and a logged-out app. */
@@ -39,12 +45,43 @@ public abstract class AppTestBase {
 		}
 		server.reset();
 		UserInfoConfig.isLogined = false;
-		Field prefs = UserInfoConfig.class.getDeclaredField("sharhPreferences");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		forgetUserInfo();
+		Field config = HttpConfig.class.getDeclaredField("httpConfig"); // a test may point an address nowhere
+		config.setAccessible(true);
+		config.set(null, null);
 		MineActivity.isShow = false;
 		FindExpertsFragment.AREA = null;
 		FindExpertsFragment.JIBING = null;
+	}
+
+	/** Drops the preferences UserInfoConfig keeps in memory, as a restart of the process does. */
+	protected static void forgetUserInfo() throws Exception {
+		Field prefs = UserInfoConfig.class.getDeclaredField("sharhPreferences");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	/** An address the server does not serve: requests to it fail. */
+	protected static String nowhere() {
+		return server.address() + "none";
+	}
+
+	/** A finger scrolls to the start or the end, then pulls past the loading layout. */
+	protected static void pull(PullToRefreshListView view, boolean fromEnd) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(fromEnd ? list.getCount() - 2 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		float step = fromEnd ? -40 : 40;
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 21; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + Math.min(i, 20) * step, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertTrue(view.isRefreshing());
 	}
 
 	/** Idles the main looper until the condition holds, letting the worker threads answer. */

@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class FindExpertsTest extends AppTestBase {
 
@@ -88,24 +84,6 @@ public class FindExpertsTest extends AppTestBase {
 	/** Taps the row at that position (a pull-to-refresh list's header is position 0). */
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** A finger scrolls to the start or the end, then pulls past the loading layout. */
-	private static void pull(PullToRefreshListView view, boolean fromEnd) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(fromEnd ? list.getCount() - 2 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		float step = fromEnd ? -40 : 40;
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 21; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + Math.min(i, 20) * step, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		assertTrue(view.isRefreshing());
 	}
 
 	/** Opens a picker from that row, taps its row index and hands its answer back. */
@@ -215,6 +193,22 @@ public class FindExpertsTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedPullsEndTheirRefreshKeepTheRowsAndTheNextPage() throws Exception {
+		DictorListActivity doctors = doctorList();
+		PullToRefreshListView view = pullView(doctors);
+		String address = HttpConfig.getinstance().DICTORLIST;
+		HttpConfig.getinstance().DICTORLIST = nowhere();
+		for (boolean fromEnd : new boolean[] {false, true}) {
+			pull(view, fromEnd);
+			waitUntil(() -> !view.isRefreshing());
+			assertEquals(10, rows(view.getRefreshableView()).getCount());
+		}
+		HttpConfig.getinstance().DICTORLIST = address;
+		pull(view, true);
+		waitRows(view.getRefreshableView(), 12);
+	}
+
+	@Test
 	public void selectAllUnticksThenReticksEveryLoadedDoctor() throws Exception {
 		DictorListActivity doctors = doctorList();
 		ListView list = pullView(doctors).getRefreshableView();
@@ -249,7 +243,9 @@ public class FindExpertsTest extends AppTestBase {
 		click(doctors, R.id.right_text);
 		row(list, 1).findViewById(R.id.checkBox).performClick();
 		row(list, 6).findViewById(R.id.checkBox).performClick();
-		assertEquals("2,7,", book(doctors).getStringExtra("dicIds"));
+		Intent booking = book(doctors);
+		assertEquals("2,7,", booking.getStringExtra("dicIds"));
+		assertEquals("0,0,", booking.getStringExtra("moneys"));
 	}
 
 	@Test
@@ -324,5 +320,8 @@ public class FindExpertsTest extends AppTestBase {
 		pull(view, false);
 		waitUntil(() -> !view.isRefreshing());
 		assertEquals(0, rows(list).getCount());
+		HttpConfig.getinstance().ATTENTION_DICTOR_LIST = nowhere();
+		pull(view, false);
+		waitUntil(() -> !view.isRefreshing());
 	}
 }

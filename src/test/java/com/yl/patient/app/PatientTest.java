@@ -188,6 +188,21 @@ public class PatientTest extends AppTestBase {
 	}
 
 	@Test
+	public void reloadsKeepTheCellsUntilTheyAnswerAndDoNotAddUp() throws Exception {
+		login();
+		Patient1Activity tab = patientsTab(2);
+		synchronized (server) { // both reloads wait for the server
+			tab.sendBroadcast(new Intent(Patient1Activity.MAIN_BROADCASTRECEIVER_ACTION));
+			tab.sendBroadcast(new Intent(Patient1Activity.MAIN_BROADCASTRECEIVER_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			tap(tab, 0);
+			assertEquals(1, ((PatientBean) opened(PatientInfoActivity.class, tab).getSerializableExtra("patient")).getPatienId());
+		}
+		settle();
+		assertEquals(3, grid(tab).getAdapter().getCount());
+	}
+
+	@Test
 	public void longPressAsksThenDeletesOnTheServerAndReloads() throws Exception {
 		login();
 		final Patient1Activity tab = patientsTab(2);
@@ -318,9 +333,16 @@ public class PatientTest extends AppTestBase {
 	@Test
 	public void uploadWithoutPictureAsksForOneAndAnHttpPathReturnsWithoutUploading() throws Exception {
 		UploadImgActivity empty = start(UploadImgActivity.class);
+		click(empty, R.id.img_text);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(empty).receiveResult(next(empty), RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
 		click(empty, R.id.upload_btn);
 		assertEquals("请选择文件", toast());
 		assertFalse(empty.isFinishing());
+		UploadImgActivity gone = start(UploadImgActivity.class, new Intent().putExtra("path", "/gone.png"));
+		click(gone, R.id.upload_btn);
+		waitUntil(() -> "上传失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || gone.isFinishing());
 		String url = server.address() + "files/report1_1.png";
 		UploadImgActivity given = start(UploadImgActivity.class,
 				new Intent().putExtra("potion", 2).putExtra("path", url).putExtra("desc", "2025.1.10"));

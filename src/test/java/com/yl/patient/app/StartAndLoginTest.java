@@ -118,6 +118,7 @@ public class StartAndLoginTest extends AppTestBase {
 	@Test
 	public void loginStoresTheUserAndCloses() throws Exception {
 		login();
+		forgetUserInfo(); // another screen reads it first after a restart
 		UserBean user = UserInfoConfig.getUserBean(start(MineActivity.class));
 		assertEquals("1", user.getUid());
 		assertNotNull(user.getUkey());

@@ -86,19 +86,23 @@ public class AttentionActivity extends FinalActivity {
 
 	// 获取列表
 	private void getData(){
-		// The list is cleared before each request, so a pull-to-refresh replaces the rows instead
-		// of appending to them.
-		list.clear();
 		AjaxParams params = new AjaxParams();
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().ATTENTION_DICTOR_LIST, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t){
 				System.out.println(t);
 				List<DictorInfoBean> dictorInfos = JSON.parseArray(t, DictorInfoBean.class);
+				// Each answer replaces the rows, so a pull-to-refresh does not append to them.
+				list.clear();
 				list.addAll(dictorInfos);
 				dictorListAdapter.notifyDataSetChanged();
 				// Called after the new rows are in the adapter, so the refresh header closes over
 				// fresh data.
+				pullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});

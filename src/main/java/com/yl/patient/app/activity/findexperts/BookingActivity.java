@@ -146,14 +146,13 @@ public class BookingActivity extends FinalActivity{
 	}
 	
 	private void getPatientListData(final boolean isAdd){
-		// Cleared before each request, so a reload replaces the spinner entries instead of
-		// duplicating them.
-		patientList.clear();
 		AjaxParams params = new AjaxParams();
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().PATIENT_LIST, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t){
 				List<PatientBean> patients = JSON.parseArray(t, PatientBean.class);
+				// Each answer replaces the spinner entries, so a reload does not duplicate them.
+				patientList.clear();
 				// With no patients there is nothing to book for, so the user is offered the
 				// create-patient screen. The list is filled again when the broadcast arrives.
 				if(patients.size() == 0){

@@ -76,12 +76,11 @@ public class DictorListActivity extends FinalActivity {
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pulling from the footer appends the next page. Pulling from the header drops the
-				// loaded rows and reloads from page 1.
+				// Pulling from the footer appends the next page. Pulling from the header reloads
+				// from page 1, whose answer replaces the loaded rows.
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					currPage++;
 				} else {
-					list.clear();
 					currPage = 1;
 				}
 				getData();
@@ -138,8 +137,18 @@ public class DictorListActivity extends FinalActivity {
 						} else {
 							pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
+						if (currPage == 1) {
+							list.clear();
+						}
 						list.addAll(dics);
 						dictorListAdapter.notifyDataSetChanged();
+						pullToRefreshListView.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						// The rows stay, so the page counter goes back to the last page they hold.
+						currPage = (list.size() + 9) / 10;
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});
@@ -211,6 +220,7 @@ public class DictorListActivity extends FinalActivity {
 				String moneys = "";
 				for (DictorInfoBean dic : dictors) {
 					dicIds += dic.getDictorinfoId() + ",";
+					moneys += "0,";
 				}
 
 				Intent intent = new Intent(this, BookingActivity.class);

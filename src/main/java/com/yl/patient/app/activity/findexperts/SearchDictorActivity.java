@@ -85,13 +85,16 @@ public class SearchDictorActivity extends FinalActivity{
 				@Override
 				public void onSuccess(String t) {
 					List<DictorInfoBean> dics = JSON.parseArray(t,DictorInfoBean.class);
-					// A null or empty result shows a toast and leaves the list empty.
+					// Each answer replaces the rows, so a second search sent before this answer
+					// does not add to them. A null or empty result shows a toast and leaves the
+					// list empty.
+					list.clear();
 					if(dics!=null&&dics.size()>0){
 						list.addAll(dics);
-						dictorAdapter.notifyDataSetChanged();
 					}else {
 						ToastUtils.ToastShort(SearchDictorActivity.this, "未找到该类型专家");
 					}
+					dictorAdapter.notifyDataSetChanged();
 				}
 				
 			});

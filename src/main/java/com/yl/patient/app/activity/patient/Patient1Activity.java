@@ -110,9 +110,6 @@ public class Patient1Activity extends FinalActivity {
 		getData();
 	}
 	private void getData(){
-		// The list is emptied when the request is sent, not when the reply arrives. onSuccess only
-		// appends, so the grid shows nothing until a reply lands.
-		list.clear();
 		AjaxParams params = new AjaxParams();
 		NetUtils.getIntence(this)
 				.getResultWithKey(HttpConfig.getinstance().PATIENT_LIST,
@@ -121,7 +118,9 @@ public class Patient1Activity extends FinalActivity {
 							public void onSuccess(String t) {
 								List<PatientBean> patients = JSON.parseArray(t,
 										PatientBean.class);
-								
+								// Each reply replaces the list, so the grid keeps its cells until
+								// then and two reloads do not add up.
+								list.clear();
 								list.addAll(patients);
 								adapter.notifyDataSetChanged();
 							}

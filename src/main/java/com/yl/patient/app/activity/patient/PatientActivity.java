@@ -81,7 +81,7 @@ public class PatientActivity extends FinalActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The refresh indicator is cleared only in getData's onSuccess.
+				// getData's answer, or its failure, ends the refresh indicator.
 				getData();
 			}
 		});
@@ -89,9 +89,6 @@ public class PatientActivity extends FinalActivity {
 		getData();
 	}
 	private void getData(){
-		// Clearing happens at request time, and onSuccess only appends. A reply always adds to
-		// whatever the list holds at that moment.
-		list.clear();
 		AjaxParams params = new AjaxParams();
 		NetUtils.getIntence(this)
 				.getResultWithKey(HttpConfig.getinstance().PATIENT_LIST,
@@ -100,11 +97,17 @@ public class PatientActivity extends FinalActivity {
 							public void onSuccess(String t) {
 								List<PatientBean> patients = JSON.parseArray(t,
 										PatientBean.class);
-								
+								// Each reply replaces the list, so two loads do not add up.
+								list.clear();
 								list.addAll(patients);
 								adapter.notifyDataSetChanged();
 								// This ends the pull gesture's spinner once the new rows are in
 								// the adapter.
+								pullToRefreshListView.onRefreshComplete();
+							}
+
+							@Override
+							public void onFailure(Throwable t, int errorNo, String strMsg) {
 								pullToRefreshListView.onRefreshComplete();
 							}
 						});

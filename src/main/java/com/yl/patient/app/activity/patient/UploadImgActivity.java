@@ -181,13 +181,21 @@ public class UploadImgActivity extends FinalActivity {
 					// Get the cursor
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					// Move to first row
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					// Takes the file path from the DATA column of the first row.
-					path = cursor.getString(columnIndex);
-					cursor.close();
+					// No cursor, no row or no DATA column leaves path and the preview unchanged.
+					if (cursor == null) {
+						return;
+					}
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						// Move to first row
+						if (!cursor.moveToFirst() || columnIndex < 0) {
+							return;
+						}
+						// Takes the file path from the DATA column of the first row.
+						path = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 					FinalBitmap finalBitmap = FinalBitmap.create(this);
 					finalBitmap.display(img_text, path);
 				}
@@ -215,7 +223,6 @@ public class UploadImgActivity extends FinalActivity {
 
 					@Override
 					public void scuess(String result) {
-						// The progress dialog is dismissed only in this branch.
 						dialog.cannelProgressDialog();
 						ToastUtils.ToastShort(UploadImgActivity.this, "上传成功");
 						String netPath = result;
@@ -224,7 +231,8 @@ public class UploadImgActivity extends FinalActivity {
 
 					@Override
 					public void faile() {
-						
+						dialog.cannelProgressDialog();
+						ToastUtils.ToastShort(UploadImgActivity.this, "上传失败");
 					}
 				});
 		utils.upload();
