@@ -2,6 +2,7 @@ package com.yl.patient.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,7 +230,11 @@ public class BookingOrderTest extends AppTestBase {
 		messages.sendBroadcast(new Intent(BookingMessageListActivity.BROADCASTRECEIVER_ACTION).putExtra("type", "topay"));
 		waitUntil(() -> count(lv) == 3);
 		assertEquals(3, sent(MAIN).getIntExtra("count", -1));
-		Intent open = tap(messages, 1);
+		Intent open;
+		synchronized (server) { // a pull's reload waits for the server
+			pull((PullToRefreshListView) messages.findViewById(R.id.pullToRefreshListView), false);
+			open = tap(messages, 1);
+		}
 		assertEquals("payed", open.getStringExtra("type"));
 		OrderInfoActivity order = openOrder(open);
 		assertEquals("YL1000000002", str(order, R.id.order_no_text));
@@ -252,7 +257,10 @@ public class BookingOrderTest extends AppTestBase {
 			assertEquals(shown[i][1], str(row(lv, i), R.id.full_name));
 			assertEquals(fmt("yyyy-MM-dd", orders.get(i).getCreateTime()), str(row(lv, i), R.id.pay_time));
 		}
-		assertEquals("YL1000000003", ((OrderInfoBean) tap(history, 2).getSerializableExtra("booking")).getOderNo());
+		synchronized (server) { // a pull's reload waits for the server
+			pull((PullToRefreshListView) history.findViewById(R.id.pullToRefreshListView), false);
+			assertEquals("YL1000000003", ((OrderInfoBean) tap(history, 2).getSerializableExtra("booking")).getOderNo());
+		}
 	}
 
 	@Test
@@ -288,12 +296,19 @@ public class BookingOrderTest extends AppTestBase {
 	@Test
 	public void alipayUnpaidToastsFailurePaidUpdatesTheOrderAndTellsTheMessages() throws Exception {
 		OrderInfoActivity order = openOrderToPay();
+		PayTask.setPaid(true);
+		click(order, R.id.go_pay_btn);
+		settle();
+		assertEquals("请先同意服务协议", toast());
+		assertNull(sent(BookingMessageListActivity.BROADCASTRECEIVER_ACTION));
+		PayTask.setPaid(false);
 		order.findViewById(R.id.fuwuxieyi_check).performClick();
 		click(order, R.id.go_pay_btn);
 		waitUntil(() -> "支付失败".equals(toast()));
 		settle();
 		assertEquals(2, (int) orders().get(0).getOrderStatusId());
 		PayTask.setPaid(true);
+		order.findViewById(R.id.is_use_coupon_checkBox).performClick(); // ticked, but no coupon picked
 		click(order, R.id.go_pay_btn);
 		waitUntil(order::isFinishing);
 		assertEquals("支付成功", toast());

@@ -24,6 +24,7 @@ import com.yl.patient.app.activity.mine.SettingActivity;
 import com.yl.patient.app.activity.mine.SocreGuiZeActivity;
 import com.yl.patient.app.activity.mine.UserInfoActivity;
 import com.yl.patient.app.activity.mine.XiaoFeiActivity;
+import com.yl.patient.app.net.NetUtils;
 
 import org.junit.Test;
 
@@ -92,6 +93,16 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
+	public void scoreRowOpensTheScoreScreenBeforeTheUserAnswers() throws Exception {
+		login();
+		synchronized (server) { // the user info waits for the server
+			MineActivity mine = start(MineActivity.class);
+			click(mine, R.id.my_score_layout);
+			assertEquals(MySocreActivity.class.getName(), next(mine).getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void couponDotShowsUntilTheCouponScreenIsOpenedAlsoAfterARestart() throws Exception {
 		login();
 		MineActivity mine = start(MineActivity.class);
@@ -123,6 +134,15 @@ public class MineTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter().getCount() == 4 && button.getVisibility() == View.GONE);
 		assertEquals("成功抢到优惠劵", toast());
 		assertCoupon(list, 3, "新用户优惠劵", ORANGE, null);
+	}
+
+	@Test
+	public void aFailedReloadAfterClaimingKeepsTheShownCoupons() throws Exception {
+		MyCouponActivity coupons = openCoupons();
+		HttpConfig.getinstance().GET_COUPON_LIST = nowhere();
+		click(coupons, R.id.get_coupon_button);
+		waitUntil(() -> NetUtils.NET_ERROR.equals(toast()));
+		assertEquals(3, ((ListView) coupons.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	@Test

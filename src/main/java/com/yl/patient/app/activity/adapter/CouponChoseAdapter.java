@@ -18,10 +18,9 @@ public class CouponChoseAdapter extends BaseAdapter {
     private List<Coupon> list;
     private Context context;
     /**
-     * This field is static, so the chosen index is shared by every instance and survives
-     * recreating the adapter. -1 means nothing is chosen.
+     * The chosen index of this adapter's list. -1 means nothing is chosen.
      */
-    private static int selectedItem = -1;
+    private int selectedItem = -1;
     public CouponChoseAdapter(Context context, List<Coupon> list){
         this.context = context;
         this.list = list;
@@ -78,10 +77,9 @@ public class CouponChoseAdapter extends BaseAdapter {
         }
 
         Coupon coupon = list.get(position);
-        // Used status is not checked here. Past the end time nothing is set, so the row keeps the
-        // layout's values or, when recycled, the previous coupon's amount, name and colours.
+        // Used status is not checked here. Past the end time the row is grey, as in CouponAdapter.
         long endTime = coupon.getEndTime().getTime();
-        //如果当前的时间小于结束时间,则将抵用劵设置为橘色并显示内容
+        //如果当前的时间小于结束时间,则将抵用劵设置为橘色,否则为灰色
         if(currTime < endTime){
 
             viewHolder.img_text.setBackgroundResource(R.drawable.icon_coupon);
@@ -89,13 +87,19 @@ public class CouponChoseAdapter extends BaseAdapter {
             viewHolder.line_text.setBackgroundResource(R.drawable.icon_coupon_line);
             viewHolder.coupon_name_text.setTextColor(orange);
             viewHolder.end_time_text.setTextColor(orange);
-            int m = coupon.getAmount().intValue();
-            viewHolder.money_text.setText(m+"元");
-            viewHolder.coupon_name_text.setText(coupon.getName());
-            String time = DateUtils.getStringDate(coupon.getEndTime());
-            viewHolder.end_time_text.setText("有效期至"+time);
 
+        }else{
+            viewHolder.img_text.setBackgroundResource(R.drawable.icon_coupon1);
+            viewHolder.money_text.setTextColor(gray);
+            viewHolder.line_text.setBackgroundResource(R.drawable.icon_coupon_line1);
+            viewHolder.coupon_name_text.setTextColor(gray);
+            viewHolder.end_time_text.setTextColor(gray);
         }
+        int m = coupon.getAmount().intValue();
+        viewHolder.money_text.setText(m+"元");
+        viewHolder.coupon_name_text.setText(coupon.getName());
+        String time = DateUtils.getStringDate(coupon.getEndTime());
+        viewHolder.end_time_text.setText("有效期至"+time);
         // Here can_use_text marks the chosen row. It is set on every bind, so recycled rows drop
         // an old mark.
         if(selectedItem == position){

@@ -66,9 +66,11 @@ public class HistoryMakeListAdapter extends BaseAdapter{
 			    // The status id is turned into display text by MidHander.getOrderStatus.
 			    holder.status.setText(MidHander.getOrderStatus(opb.getOrderStatusId()));
 				// The doctor name is read only when both dictorInfo and its dictorUserInfo are
-				// present.
+				// present; otherwise it is emptied, so a recycled row drops the previous name.
 				if(opb.getDictorInfo()!=null && opb.getDictorInfo().getDictorUserInfo()!=null) {
 					holder.full_name.setText(opb.getDictorInfo().getDictorUserInfo().getFullName());
+				} else {
+					holder.full_name.setText("");
 				}
 				holder.pay_time.setText(DateUtils.getStringTime(opb.getCreateTime()));
 			  

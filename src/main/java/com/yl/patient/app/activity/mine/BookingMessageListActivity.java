@@ -90,8 +90,6 @@ public class BookingMessageListActivity extends FinalActivity{
 	}
 
 	private void getPayedData() {
-		// The list is cleared before the request, but the adapter is notified only in onSuccess.
-		payedList.clear();
 		AjaxParams payedparams = new AjaxParams();
 		payedparams.put("type", "payed");
 		NetUtils.getIntence(BookingMessageListActivity.this).getResultWithKey(HttpConfig.getinstance().APPOINTMENT_REMINDER_LIST, payedparams,
@@ -99,14 +97,21 @@ public class BookingMessageListActivity extends FinalActivity{
 					@Override
 					public void onSuccess(String t) {
 						List<OrderInfoBean> orderInfos = JSON.parseArray(t, OrderInfoBean.class);
+						// Each answer replaces the list, so two loads do not add up.
+						payedList.clear();
 						payedList.addAll(orderInfos);
 						payedBookingListAdapter.notifyDataSetChanged();
-						// Ends the pull indicator. It runs only after a successful response.
+						// Ends the pull indicator, as onFailure does.
 						payedPullToRefreshListView.onRefreshComplete();
 						// The count is rebroadcast after every load, including 0 for an empty
 						// list.
 						showMessage();
 						
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						payedPullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -65,8 +65,6 @@ public class HistoryMakeListActivity extends FinalActivity {
 
 	private void getData() {
 
-		// Cleared before the request. The adapter is notified only when a response arrives.
-		list.clear();
 		AjaxParams params = new AjaxParams();
 		// Sent with an empty parameter set.
 		NetUtils.getIntence(HistoryMakeListActivity.this).getResultWithKey(HttpConfig.getinstance().HISTORY_ORDER_LIST,params, new AjaxCallBack<String>(){
@@ -74,10 +72,15 @@ public class HistoryMakeListActivity extends FinalActivity {
 			@Override
 			public void onSuccess(String t) {
 				List<OrderInfoBean> opbs = JSON.parseArray(t, OrderInfoBean.class);
+				// Each answer replaces the list, which changes only together with the adapter.
+				list.clear();
 				list.addAll(opbs);
 				historyMakeListAdapter.notifyDataSetChanged();
-				// Called only in onSuccess, so the pull indicator stays until a successful
-				// response.
+				pullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});

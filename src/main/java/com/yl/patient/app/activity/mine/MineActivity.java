@@ -270,7 +270,10 @@ public class MineActivity extends FinalActivity {
 	 */
 	private void myScore() {
 		Intent intent = new Intent(this, MySocreActivity.class);
-		intent.putExtra("score", userInfo.getSorce());
+		// Before the user info has answered the extra is left out, and the score shows 0.
+		if (userInfo != null) {
+			intent.putExtra("score", userInfo.getSorce());
+		}
 		startActivity(intent);
 	}
 

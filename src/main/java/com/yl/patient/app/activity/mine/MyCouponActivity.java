@@ -94,9 +94,6 @@ public class MyCouponActivity extends FinalActivity {
 	 * @Description: 我的优惠卷
 	 */
 	private void getUserCoupon() {
-		// Cleared before each request so the reload after claiming a coupon does not show
-		// duplicates.
-		list.clear();
 		String url = HttpConfig.getinstance().GET_COUPON_LIST;
 		NetUtils.getIntence(this).getResultWithKey(url, new AjaxParams(),
 				new AjaxCallBack<String>() {
@@ -104,11 +101,13 @@ public class MyCouponActivity extends FinalActivity {
 					public void onSuccess(String t) {
 						if(t != null){
 							List<Coupon> mList = JSON.parseArray(t, Coupon.class);
-							// An empty array adds nothing and does not notify the adapter.
+							// Each answer replaces the list, so the reload after claiming a coupon
+							// does not show duplicates, and an empty answer empties it.
+							list.clear();
 							if(mList != null && mList.size() > 0){
 								list.addAll(mList);
-								couponAdapter.notifyDataSetChanged();
 							}
+							couponAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -145,11 +144,10 @@ public class MyCouponActivity extends FinalActivity {
 					public void onSuccess(String t) {
 						if(t != null && !("").equals(t)){
 							MineActivity.isShow = Boolean.parseBoolean(t);
-							// Only a non-empty answer refreshes the button. For an empty one, only
-							// the flag is set.
 							initGetBtn();
 						}else{
 							MineActivity.isShow = false;
+							initGetBtn();
 						}
 					}
 				});

@@ -165,7 +165,7 @@ public class OrderInfoActivity extends FinalActivity {
 
 	public final static String LOG_TAG = "PayDemo";
 	private CouponChoseAdapter couponChoseAdapter;
-	private int couponMoney;
+	private float couponMoney;
 	private final String mMode = "00";
 
 	@Override
@@ -454,6 +454,7 @@ public class OrderInfoActivity extends FinalActivity {
 						} else {/* 没有使用优惠劵 */
 							use_coupon_layout.setVisibility(View.GONE);
 							couponMoney = 0;
+							coupon = null;
 
 						}
 						GetSumMoney();
@@ -534,7 +535,11 @@ public class OrderInfoActivity extends FinalActivity {
 	}
 
 	private void doPay() {
-		
+		// 未同意服务协议不能付款
+		if (!fuwuxieyi_check.isChecked()) {
+			ToastUtils.ToastShort(this, "请先同意服务协议");
+			return;
+		}
 		String text = pay_money_text.getText().toString();
 		
 		float price = Float.parseFloat(text);
@@ -580,7 +585,7 @@ public class OrderInfoActivity extends FinalActivity {
 					dialog.closeDialog();
 					coupon = mCoupon;
 					chose_coupon_btn.setText(coupon.getName());
-					couponMoney = coupon.getAmount().intValue();
+					couponMoney = coupon.getAmount();
 					GetSumMoney();
 
 				}
@@ -658,10 +663,10 @@ public class OrderInfoActivity extends FinalActivity {
 				is_with_dianossid_check.isChecked() ? "1" : "0");
 		map.put("diagnosisMoney", WITHDIANOSSID + "");
 		map.put("isUseCoupon",
-				is_use_coupon_checkBox.isChecked() ? "1" : "0");
+				is_use_coupon_checkBox.isChecked() && coupon != null ? "1" : "0");
 		map.put("oderNo", bookingBean.getOderNo());
 		if (is_use_coupon_checkBox
-				.isChecked()) {
+				.isChecked() && coupon != null) {
 			map.put("couponId", coupon.getId() + "");
 		}
 		
@@ -681,10 +686,10 @@ public class OrderInfoActivity extends FinalActivity {
 					is_with_dianossid_check.isChecked() ? "1" : "0");
 			params.put("diagnosisMoney", WITHDIANOSSID + "");
 			params.put("isUseCoupon",
-					is_use_coupon_checkBox.isChecked() ? "1" : "0");
+					is_use_coupon_checkBox.isChecked() && coupon != null ? "1" : "0");
 
 			if (is_use_coupon_checkBox
-					.isChecked()) {
+					.isChecked() && coupon != null) {
 				params.put("couponId", coupon.getId() + "");
 			}
 

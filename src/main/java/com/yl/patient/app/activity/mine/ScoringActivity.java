@@ -97,7 +97,7 @@ public class ScoringActivity extends FinalActivity {
 	}
 	@Override
 	public void initTitleView() {
-		title_text.setText("我的积分");
+		title_text.setText("评分");
 	}
 
 	@Override
