@@ -22,7 +22,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class AttentionActivity extends FinalActivity {
 				// Tells DictorInfoActivity that it was opened from the followed list.
 				intent.putExtra("from", "attention");
 				// 列表带有刷新头部，位置需减一
-				intent.putExtra("dictorInfoBean", (Serializable) list.get(position - 1));
+				intent.putExtra("dictorInfoBean", list.get(position - 1));
 				startActivity(intent);
 			}
 		});

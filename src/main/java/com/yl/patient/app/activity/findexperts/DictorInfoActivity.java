@@ -39,7 +39,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +218,7 @@ public class DictorInfoActivity extends FinalActivity {
 						ArticleActivity.class);
 				// The pull-to-refresh list has a header row at position 0, so the article index is
 				// position minus one.
-				intent.putExtra("article", (Serializable) articleList.get(position - 1));
+				intent.putExtra("article", articleList.get(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -27,7 +27,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +95,7 @@ public class DictorListActivity extends FinalActivity {
 				intent.putExtra("from", "attention");
 				// The list has a header row, so the row index is position minus one.
 				intent.putExtra("dictorInfoBean",
-						(Serializable) list.get(position - 1));
+						list.get(position - 1));
 				// The request code is the row index, which onActivityResult uses to find the
 				// doctor to mark checked.
 				startActivityForResult(intent, position - 1);

@@ -21,7 +21,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class SearchDictorActivity extends FinalActivity{
 					int position, long arg3) {
 				Intent intent=new Intent(SearchDictorActivity.this,DictorInfoActivity.class);
 				intent.putExtra("from", "attention");
-				intent.putExtra("dictorInfoBean", (Serializable) list.get(position));
+				intent.putExtra("dictorInfoBean", list.get(position));
 				// position indexes list directly because this plain ListView has no header. The
 				// request code position-1 is -1 for the first row, and Android treats a negative
 				// code as expecting no result.

@@ -25,7 +25,6 @@ import com.zuoyi.afinal.FinalDialog;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class BookingMessageListActivity extends FinalActivity{
 				intent.putExtra("type", "payed");
 				// position-1 because the pull-to-refresh list puts a header row at position 0. For
 				// example, the first booking arrives as position 1.
-				intent.putExtra("booking", (Serializable) payedList.get(position-1));
+				intent.putExtra("booking", payedList.get(position-1));
 				startActivity(intent);
 			}
 		});

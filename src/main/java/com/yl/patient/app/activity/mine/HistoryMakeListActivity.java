@@ -20,7 +20,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class HistoryMakeListActivity extends FinalActivity {
 					int position, long arg3) {
 				Intent intent = new Intent(HistoryMakeListActivity.this, OrderInfoActivity.class);
 				// position-1 skips the pull-to-refresh header row at position 0.
-				intent.putExtra("booking", (Serializable) list.get(position-1));
+				intent.putExtra("booking", list.get(position-1));
 				startActivity(intent);
 			}
 		});
