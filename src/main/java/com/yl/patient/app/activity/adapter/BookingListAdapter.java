@@ -17,7 +17,6 @@ import com.yl.patient.app.utils.DateUtils;
 import com.yl.patient.app.utils.StringUtils;
 import com.zuoyi.afinal.FinalBitmap;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -103,9 +102,7 @@ public class BookingListAdapter extends BaseAdapter {
         // When doctor info is present, its user info is read without a check, so it must not be
         // null.
         if(order.getDictorInfo()!=null){
-            String dName = order.getDictorInfo().getDictorUserInfo().getFullName();
-
-            dicName.setText(dName);
+            dicName.setText(order.getDictorInfo().getDictorUserInfo().getFullName());
 
             postion_text.setText(order.getDictorInfo().getPosition());
         }
@@ -128,7 +125,6 @@ public class BookingListAdapter extends BaseAdapter {
             // A null arrangement time throws inside Calendar.setTime and lands in the catch. The
             // message then stays as inflated and the button stays visible.
             try {
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Calendar c = Calendar.getInstance();
                 c.setTime(order.getArrangementTime());
                 Date arrtime = c.getTime();

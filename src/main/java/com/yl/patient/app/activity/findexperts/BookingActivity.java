@@ -192,8 +192,7 @@ public class BookingActivity extends FinalActivity{
 		// Shows the loading dialog while the booking request runs.
 		net.setShowDialog(true);
 		AjaxParams params = new AjaxParams();
-		int PatienId = patientList.get(position).getPatienId();
-		params.put("patientId", PatienId + "");//patientId 就诊人id
+		params.put("patientId", patientList.get(position).getPatienId() + "");//patientId 就诊人id
 		params.put("dicIds", dicIds);
 		params.put("orderAddress", orderAddress);
 		// The spinner index picks the label text that is sent, so bookTypes and the spinner

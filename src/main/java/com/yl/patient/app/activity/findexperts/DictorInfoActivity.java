@@ -403,7 +403,7 @@ public class DictorInfoActivity extends FinalActivity {
 			intent.putExtra("dicIds", "" + dictorInfoBean.getDictorinfoId());
 			intent.putExtra("orderAddress", dictorInfoBean.getArea());
 			// Booking a single doctor from this page passes a fee of "0".
-			intent.putExtra("moneys", "" + "0");
+			intent.putExtra("moneys", "0");
 			intent.putExtra("area_code", dictorInfoBean.getAreaCode());
 			startActivity(intent);
 		}

@@ -179,8 +179,8 @@ public class FindExpertsFragment extends FinalActivity{
 		boolean flag = false;
 		// Back only shows a confirmation dialog. Returning true consumes the key, so the screen
 		// closes only from the dialog's confirm button.
-		if(keyCode==event.KEYCODE_BACK){
-			FinalDialog.getInstance(FindExpertsFragment.this).showDialog("退出提示", "是否退出程序?", "确定", "取消", new android.content.DialogInterface.OnClickListener() {
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			FinalDialog.getInstance(FindExpertsFragment.this).showDialog("退出提示", "是否退出程序?", "确定", "取消", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {

@@ -173,8 +173,8 @@ public class BookingMessageListActivity extends FinalActivity{
 		boolean flag = false;
 		// Back asks for confirmation and consumes the key. The screen finishes only on the confirm
 		// button.
-		if(keyCode==event.KEYCODE_BACK){
-			FinalDialog.getInstance(BookingMessageListActivity.this).showDialog("退出提示", "是否退出程序?", "确定", "取消", new android.content.DialogInterface.OnClickListener() {
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			FinalDialog.getInstance(BookingMessageListActivity.this).showDialog("退出提示", "是否退出程序?", "确定", "取消", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {

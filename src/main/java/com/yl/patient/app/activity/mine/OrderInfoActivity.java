@@ -45,7 +45,6 @@ import com.zuoyi.afinal.annotation.view.ViewInject;
 import com.zuoyi.afinal.http.AjaxCallBack;
 import com.zuoyi.afinal.http.AjaxParams;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -163,7 +162,6 @@ public class OrderInfoActivity extends FinalActivity {
 
 	public static float WITHDIANOSSID = 0;
 
-	public final static String LOG_TAG = "PayDemo";
 	private CouponChoseAdapter couponChoseAdapter;
 	private float couponMoney;
 	private final String mMode = "00";
@@ -475,7 +473,6 @@ public class OrderInfoActivity extends FinalActivity {
 		});
 		// 安排时间已过则不能付款
 		try {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Calendar rightNow = Calendar.getInstance();
 			rightNow.setTime(bookingBean.getArrangementTime());
 			
@@ -553,7 +550,7 @@ public class OrderInfoActivity extends FinalActivity {
 		
 	}
 
-	private ProgressDialog mLoadingDialog=null;;
+	private ProgressDialog mLoadingDialog=null;
 	/**
 	 * 选择优惠劵添加到订单
 	 * */
@@ -753,7 +750,6 @@ public class OrderInfoActivity extends FinalActivity {
 			switch (msg.what) {
 			case SDK_PAY_FLAG:
 				payResult = new PayResult((String) msg.obj);
-				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
@@ -791,11 +787,9 @@ public class OrderInfoActivity extends FinalActivity {
 
 		AjaxParams params = new AjaxParams();
 		int money = Math.round(price * 100);
-		String s = String.valueOf(money);
-		params.put("money", new StringBuilder(s).toString());
+		params.put("money", String.valueOf(money));
 		params.put("orderNo",bookingBean.getOderNo());
-		String HttpUtl = HttpConfig.getinstance().REGISTR_UNION_ORDER;
-		NetUtils.getIntence(this).getResult(HttpUtl, params,
+		NetUtils.getIntence(this).getResult(HttpConfig.getinstance().REGISTR_UNION_ORDER, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String tn) {

@@ -3,7 +3,6 @@ package com.yl.patient.app.activity.patient;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +50,6 @@ public class UploadImgActivity extends FinalActivity {
 	 */
 	@ViewInject(click="onClick",id = R.id.des_edit)
 	EditText des_edit;
-	private SharedPreferences sharhPreferences;
 	private static final int RESULT_LOAD_IMAGE = 1;
 	private static final int TAKEPHONE = 2;
 	private String path,img_path;
@@ -156,7 +154,7 @@ public class UploadImgActivity extends FinalActivity {
 	// 加载本地相册
 	private void loadNativePhote() {
 		Intent i = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		
 
 		startActivityForResult(i, RESULT_LOAD_IMAGE);
@@ -174,7 +172,7 @@ public class UploadImgActivity extends FinalActivity {
 		// A null result, such as a cancelled pick, leaves path and the preview unchanged.
 		if (data != null) {
 			if (requestCode == RESULT_LOAD_IMAGE) {
-				if (resultCode == RESULT_OK && data != null) {
+				if (resultCode == RESULT_OK) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
@@ -225,8 +223,7 @@ public class UploadImgActivity extends FinalActivity {
 					public void scuess(String result) {
 						dialog.cannelProgressDialog();
 						ToastUtils.ToastShort(UploadImgActivity.this, "上传成功");
-						String netPath = result;
-						setResult(netPath);
+						setResult(result);
 					}
 
 					@Override
