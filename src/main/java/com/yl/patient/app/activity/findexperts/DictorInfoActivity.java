@@ -1,6 +1,7 @@
 package com.yl.patient.app.activity.findexperts;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -229,7 +230,7 @@ public class DictorInfoActivity extends FinalActivity {
 				.findViewById(R.id.pullToRefreshGridView);
 		GridView gridView = pullToRefreshGridView.getRefreshableView();
 		// A transparent selector hides the grid's pressed highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setNumColumns(3);
 
 		dictorStyleList.clear();

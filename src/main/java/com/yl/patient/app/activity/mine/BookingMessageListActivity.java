@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.patient.app.HttpConfig;
+import com.yl.patient.app.activity.MainActivity;
 import com.yl.patient.app.activity.R;
 import com.yl.patient.app.activity.adapter.BookingListAdapter;
 import com.yl.patient.app.activity.bean.OrderInfoBean;
@@ -119,7 +120,7 @@ public class BookingMessageListActivity extends FinalActivity{
 		int count = payedList.size();
 		
 		// Action aimed at the main screen, with "type" "me" and the booking count.
-		Intent intent = new Intent("com.zuoyi.patient.app.activity.MainActivity");
+		Intent intent = new Intent(MainActivity.MAIN_BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "me");
 		intent.putExtra("count", count);
 		sendBroadcast(intent);

@@ -832,7 +832,7 @@ public class OrderInfoActivity extends FinalActivity {
 	private void sendToBookMessage() {
 		// 通知前一个页面进行刷新
 		Intent intent = new Intent(
-				"com.zuoyi.patient.app.activity.mine.BookingMessageListActivity");
+				BookingMessageListActivity.BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", type);
 		sendBroadcast(intent);
 	}
@@ -840,7 +840,7 @@ public class OrderInfoActivity extends FinalActivity {
 	private void sendToBookMessageSure() {
 		// 通知前一个页面进行刷新
 		Intent intent = new Intent(
-				"com.zuoyi.patient.app.activity.mine.BookingMessageListActivity");
+				BookingMessageListActivity.BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "tosure");
 		sendBroadcast(intent);
 	}
