@@ -44,7 +44,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if(convertView == null){
             viewHolder = new ViewHolder();
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Comment comment = list.get(arg0);
+        Comment comment = list.get(position);
         viewHolder.ratingBar.setRating(comment.getSocre());
         viewHolder.content_text.setText(comment.getContent());
 

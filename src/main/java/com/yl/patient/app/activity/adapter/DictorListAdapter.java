@@ -71,7 +71,7 @@ public class DictorListAdapter extends BaseAdapter {
         viewHolder.good_at = (TextView) convertView.findViewById(R.id.good_at_text);
         viewHolder.hospital_text = (TextView) convertView.findViewById(R.id.hospital_text);
         viewHolder.fee_text = (TextView) convertView.findViewById(R.id.fee_text);
-        viewHolder.count_text = (RatingBar) convertView.findViewById(R.id.ratingBar1);
+        viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar1);
         viewHolder.department_text = (TextView) convertView.findViewById(R.id.department_text);
         convertView.setTag(viewHolder);
 
@@ -91,7 +91,7 @@ public class DictorListAdapter extends BaseAdapter {
 
             viewHolder.department_text.setText(dic.getDepartment());
             if(dic.getDictorOther() != null) {
-                viewHolder.count_text.setRating(dic.getDictorOther().getRecommendeCount().intValue());//推荐数
+                viewHolder.ratingBar.setRating(dic.getDictorOther().getRecommendeCount().intValue());//推荐数
             }
 
             // Only an empty icon URL skips the load. A failed load shows user_default_icon.
@@ -121,7 +121,7 @@ public class DictorListAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        RatingBar count_text;
+        RatingBar ratingBar;
         TextView name, title1, title2, good_at, department_text, fee_text, hospital_text;
         TextView userIcon;//专家头像
         CheckBox checkBox;

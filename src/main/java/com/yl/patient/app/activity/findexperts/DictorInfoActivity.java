@@ -279,8 +279,8 @@ public class DictorInfoActivity extends FinalActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectItem(arg0);
+			public void onPageSelected(int position) {
+				selectItem(position);
 			}
 
 			@Override

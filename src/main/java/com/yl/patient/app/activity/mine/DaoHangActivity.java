@@ -32,7 +32,7 @@ public class DaoHangActivity extends FinalActivity{
 	 * Slot i is the dot for page i. Adding a page needs another dot here and in selectItem's
 	 * setup.
 	 */
-	private ImageView [] textViews = new ImageView[2];
+	private ImageView [] pointImgs = new ImageView[2];
 	
 	private List<View> listViews;
 	private MViewPagerAdapter mViewPagerAdapter;
@@ -91,8 +91,8 @@ public class DaoHangActivity extends FinalActivity{
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		textViews[0] = point1_img;
-		textViews[1] = point2_img;
+		pointImgs[0] = point1_img;
+		pointImgs[1] = point2_img;
 		// ViewPager does not call onPageSelected for the initial page, so the first dot is set
 		// here.
 		selectItem(0);
@@ -100,11 +100,11 @@ public class DaoHangActivity extends FinalActivity{
 	private void selectItem(int p) {
 		// The dot matching p gets page_select_icon and every other dot page_selected_icon. p
 		// outside 0..1 sets every dot to page_selected_icon.
-		for(int i =0;i<textViews.length;i++){
+		for(int i =0;i<pointImgs.length;i++){
 			if(p == i){
-				textViews[i].setBackgroundResource(R.drawable.page_select_icon);
+				pointImgs[i].setBackgroundResource(R.drawable.page_select_icon);
 			}else {
-				textViews[i].setBackgroundResource(R.drawable.page_selected_icon);
+				pointImgs[i].setBackgroundResource(R.drawable.page_selected_icon);
 			}
 		}
 		

@@ -125,8 +125,8 @@ public class MineActivity extends FinalActivity {
 	private void initCouponRedPoint() {
 		sharhPreferences = getSharedPreferences("config", MODE_PRIVATE);
 		// A missing key counts as true, so the red dot shows on a fresh install.
-		boolean isfIRST = sharhPreferences.getBoolean(is_frist_coupon, true);
-		if(isfIRST){
+		boolean isFirst = sharhPreferences.getBoolean(is_frist_coupon, true);
+		if(isFirst){
 			coupon_red_text.setVisibility(View.VISIBLE);
 		}else{
 			coupon_red_text.setVisibility(View.GONE);

@@ -566,9 +566,9 @@ public class OrderInfoActivity extends FinalActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Coupon mCoupon = list.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Coupon mCoupon = list.get(position);
 				String pamoney = JIsuan.add(withMoney, bookingBean
 						.getOrderPay().getAppointmentMoney().floatValue());
 				float price = Float.parseFloat(pamoney);
@@ -578,7 +578,7 @@ public class OrderInfoActivity extends FinalActivity {
 					ToastUtil.showToast(OrderInfoActivity.this,
 							"优惠劵金额大于支付金额,不能使用优惠劵");
 				} else {
-					couponChoseAdapter.setSelectItem(arg2);
+					couponChoseAdapter.setSelectItem(position);
 					dialog.closeDialog();
 					coupon = mCoupon;
 					chose_coupon_btn.setText(coupon.getName());
