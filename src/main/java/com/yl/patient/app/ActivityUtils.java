@@ -8,7 +8,7 @@ public class ActivityUtils {
 	
 	private static Stack<Activity> bookActivityList = new Stack<Activity>();
 	private static Stack<Activity> orderActivityList = new Stack<Activity>();
-	private static Stack<Activity> MainActivityList = new Stack<Activity>();
+	private static Stack<Activity> mainActivityList = new Stack<Activity>();
 	
 	
 	public static void addBookActivity(Activity activity){
@@ -35,14 +35,14 @@ public class ActivityUtils {
 	
 	
 	public static void addMainActivity(Activity activity){
-		MainActivityList.add(activity);
+		mainActivityList.add(activity);
 	}
 	
 	public static void finshMainActivitys(){
-		for (Activity activity: MainActivityList) {
+		for (Activity activity: mainActivityList) {
 			activity.finish();
 		}
-		MainActivityList.clear();
+		mainActivityList.clear();
 	}
 	
 
